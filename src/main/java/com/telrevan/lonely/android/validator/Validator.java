@@ -1,0 +1,6 @@
+package com.telrevan.lonely.android.validator;
+
+public interface Validator
+{
+	String validate( );
+}
