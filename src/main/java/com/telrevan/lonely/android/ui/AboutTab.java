@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrevan.android.crash.EmailSender;
 import com.telrevan.lonely.android.LonelyAndroidApplication;
 import com.telrevan.lonely.android.R;
 import com.telrevan.lonely.android.utils.IntentUtils;
@@ -37,7 +38,7 @@ public class AboutTab extends LonelyTab implements View.OnClickListener {
 	public void onClick(View view) {
 		if (view.getId() == R.id.contact_developer) {
 			IntentUtils.displayEmailChooser(getActivity(), R.string.contact_developer, R.string.app_name,
-					"appmaker@mail.example");
+					EmailSender.DEVELOPER_EMAIL_ADDRESS);
 		} else if (view.getId() == R.id.rate_and_review) {
 			IntentUtils.openAppInPlayStore(getActivity(), getActivity().getPackageName());
 		} else if (view.getId() == R.id.share) {
@@ -48,7 +49,7 @@ public class AboutTab extends LonelyTab implements View.OnClickListener {
 					"Lonely Android – Get SMS and Call notifications via email when you forget your Android mobile at home! "
 							+ "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
 		} else if (view.getId() == R.id.pro_edition) {
-			IntentUtils.openAppInPlayStore(getActivity(), "com.appmaker.lonely.android");
+			IntentUtils.openAppInPlayStore(getActivity(), LonelyAndroidApplication.PRO_PACKAGE_NAME);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.telrevan.lonely.android.utils;
 
 import android.content.Context;
 
+import com.telrevan.android.utils.StringUtils;
 import com.telrevan.lonely.android.ui.DialogBuilder;
 import com.telrevan.lonely.android.validator.EmailAddressValidator;
 import com.telrevan.lonely.android.validator.NotEmptyValidator;

@@ -1,0 +1,17 @@
+package com.telrevan.lonely.android.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public abstract class NetworkUtils
+{
+	public static boolean isNetworkConnected( Context context )
+	{
+		ConnectivityManager connectivityManager =
+			(ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE );
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo( );
+		
+		return networkInfo != null && networkInfo.isConnected( );
+	}
+}
