@@ -1,0 +1,42 @@
+package com.telrevan.lonely.android;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrevan.lonely.android.ui.AuthenticateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: Robolectric creates the application that the manifest names, and this opens the
+ * launcher activity as a tap on its icon would, then prints each visible text and button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() {
+		AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+		print(activity.getWindow().getDecorView());
+	}
+
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof EditText) {
+			System.out.println("[field: " + ((EditText) view).getHint() + "]");
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(view.isClickable() ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
