@@ -1,16 +1,18 @@
 package com.telrevan.lonely.android;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrevan.lonely.android.ui.AuthenticateActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: Robolectric creates the application that the manifest names, and this opens the
@@ -20,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 
 	@Test
-	public void start() {
-		AuthenticateActivity activity = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
-		print(activity.getWindow().getDecorView());
+	public void start() throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+		Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		print(Robolectric.buildActivity(launcherClass, launcher).setup().get().getWindow().getDecorView());
 	}
 
 	private static void print(View view) {
