@@ -172,15 +172,17 @@ public abstract class SmsService {
 		if (cursor.getCount() == 0) {
 			Cursor c = contentResolver.query(SMS_URI, selectedColumns, ID + " = ?", new String[] { String.valueOf(id) },
 					null);
-			c.moveToFirst();
-			int type = c.getInt(c.getColumnIndex(TYPE));
+			// A message deleted since it was listed is gone from every folder.
+			if (c.moveToFirst()) {
+				int type = c.getInt(c.getColumnIndex(TYPE));
 
-			Logger.debug("SMS", "ID", id);
-			Logger.debug("SMS", "TYPE", type);
+				Logger.debug("SMS", "ID", id);
+				Logger.debug("SMS", "TYPE", type);
 
-			CrashUtils.putCustomData("Sms ID", id);
-			CrashUtils.putCustomData("Unknown Sms Folder", type);
-			CrashUtils.handleExceptionalEvent();
+				CrashUtils.putCustomData("Sms ID", id);
+				CrashUtils.putCustomData("Unknown Sms Folder", type);
+				CrashUtils.handleExceptionalEvent();
+			}
 
 			c.close();
 		} else {

@@ -110,6 +110,7 @@ public class SmsServiceTest {
 	public void messageOfAnotherFolderIsReported() throws Exception {
 		CrashReportServiceTest.collectAllButBuild();
 
+		assertNull(SmsService.findSmsMessage(99));
 		assertNull(SmsService.findSmsMessage(5));
 
 		CrashReportServiceTest.awaitCrashReport();
