@@ -45,9 +45,9 @@ public class CrashReportService extends IntentService
 			else
 			{
 				PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, CrashReportService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		        // The first run is 15 seconds from now, then every 15 minutes. RTC_WAKEUP wakes
-		        // the device.
-		        manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAY_SHORT, DELAY_LONG, pendingIntent);
+		        // The first run is 15 seconds from now, or 15 minutes when this service reschedules
+		        // itself after a run, then every 15 minutes. RTC_WAKEUP wakes the device.
+		        manager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (context instanceof CrashReportService ? DELAY_LONG : DELAY_SHORT), DELAY_LONG, pendingIntent);
 			}
 		}
 	}
@@ -113,7 +113,7 @@ public class CrashReportService extends IntentService
 		RUNNING = false;
 
         // Recounts the unsent reports, cancelling the alarm once none remain and resetting it
-        // otherwise.
+        // to 15 minutes from now otherwise.
         CrashReportService.schedule(this);
 	}
 }

@@ -138,6 +138,7 @@ public class CrashReportServiceTest
 		fireAlarm();
 
 		assertEquals(1, unsentCrashReports().size());
-		assertTrue(alarms().peekNextScheduledAlarm() != null);
+		long delay = alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+		assertTrue(delay > AlarmManager.INTERVAL_FIFTEEN_MINUTES - 5000);
 	}
 }
