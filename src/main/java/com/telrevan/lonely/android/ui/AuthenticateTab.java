@@ -84,7 +84,7 @@ public class AuthenticateTab extends LonelyTab implements View.OnClickListener, 
 						DialogBuilder.createMessageDialog(
 								getActivity(),
 								R.string.forgot_password,
-								getString(R.string.password_not_sent_message, preferences.getPassword()),
+								getString(R.string.password_not_sent_message),
 								R.string.ok).show();
 					} else {
 						EmailWriter emailWriter = new EmailWriter();
