@@ -97,7 +97,7 @@ public abstract class SmsService {
 		String body = cursor.getString(cursor.getColumnIndex(BODY));
 		long date = cursor.getLong(cursor.getColumnIndex(DATE));
 		long dateSent = -1;
-		if (AndroidUtils.API_LEVEL >= 14) {
+		if (AndroidUtils.API_LEVEL >= AndroidUtils.ICE_CREAM_SANDWICH) {
 			dateSent = cursor.getLong(cursor.getColumnIndex(DATE_SENT));
 		}
 		boolean locked = cursor.getInt(cursor.getColumnIndex(LOCKED)) == 1;
@@ -157,7 +157,7 @@ public abstract class SmsService {
 		Context context = LonelyAndroidApplication.getInstance();
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] selectedColumns = null;
-		if (AndroidUtils.API_LEVEL >= 14) {
+		if (AndroidUtils.API_LEVEL >= AndroidUtils.ICE_CREAM_SANDWICH) {
 			selectedColumns = new String[] { ID, BODY, DATE, DATE_SENT, LOCKED, NUMBER, READ, TYPE };
 		} else {
 			selectedColumns = new String[] { ID, BODY, DATE, LOCKED, NUMBER, READ, TYPE };
@@ -201,7 +201,7 @@ public abstract class SmsService {
 		ContentResolver contentResolver = context.getContentResolver();
 
 		String[] selectedColumns = null;
-		if (AndroidUtils.API_LEVEL >= 14) {
+		if (AndroidUtils.API_LEVEL >= AndroidUtils.ICE_CREAM_SANDWICH) {
 			selectedColumns = new String[] { ID, BODY, DATE, DATE_SENT, LOCKED, NUMBER, READ, TYPE };
 		} else {
 			selectedColumns = new String[] { ID, BODY, DATE, LOCKED, NUMBER, READ, TYPE };
@@ -229,7 +229,7 @@ public abstract class SmsService {
 		Context context = LonelyAndroidApplication.getInstance();
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] selectedColumns = null;
-		if (AndroidUtils.API_LEVEL >= 14) {
+		if (AndroidUtils.API_LEVEL >= AndroidUtils.ICE_CREAM_SANDWICH) {
 			selectedColumns = new String[] { ID, BODY, DATE, DATE_SENT, LOCKED, NUMBER, READ, TYPE };
 		} else {
 			selectedColumns = new String[] { ID, BODY, DATE, LOCKED, NUMBER, READ, TYPE };
