@@ -179,8 +179,8 @@ public abstract class SmsService {
 				Logger.debug("SMS", "ID", id);
 				Logger.debug("SMS", "TYPE", type);
 
-				CrashUtils.putCustomData("Sms ID", id);
-				CrashUtils.putCustomData("Unknown Sms Folder", type);
+				CrashUtils.putCustomData(CrashUtils.SMS_ID, id);
+				CrashUtils.putCustomData(CrashUtils.UNKNOWN_SMS_FOLDER, type);
 				CrashUtils.handleExceptionalEvent();
 			}
 
